@@ -2,13 +2,27 @@ package obvilia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.*;
 import java.nio.file.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 class ObviliaTest {
     @TempDir static Path dir;
-    static String backend = "http://127.0.0.1:1";
+    static Process server;
+    static String backend;
+    static Session s;
+
+    @BeforeAll static void start() throws Exception {
+        server = new ProcessBuilder("go", "run", "./stubs/backend").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        backend = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        s = new Session(config(backend, dir.resolve("res")));
+    }
+
+    @AfterAll static void stop() {
+        server.descendants().forEach(ProcessHandle::destroy);
+        server.destroy();
+    }
 
     static SessionConfig config(String url, Path resources) {
         SessionConfig c = new SessionConfig();
@@ -33,5 +47,46 @@ class ObviliaTest {
         ended.cancel();
         assertThrows(Exception.class, () -> new Session(ended, config(backend, res)));
         new Session(s.newContextWithTimeout(60), config(backend, res));
+    }
+
+    static String urls(URLListResult r) {
+        StringBuilder b = new StringBuilder();
+        for (long i = 0; i < r.size(); i++) {
+            URLInfo u = r.at(i);
+            b.append(u.getURL()).append(' ').append(u.getCategory()).append(' ').append(u.getCountryCode()).append(';');
+        }
+        return b.toString();
+    }
+
+    @Test void checkIn() throws Exception {
+        CheckInConfig c = new CheckInConfig();
+        assertEquals(4, s.checkIn(s.newContext(), c).getWebConnectivity().size());
+        c.setWebConnectivity(new CheckInConfigWebConnectivity());
+        c.getWebConnectivity().add("https://www.example.net/");
+        c.getWebConnectivity().add("http://unlisted.example/");
+        assertEquals("https://www.example.net/ NEWS DE;http://unlisted.example/  ;",
+            urls(s.checkIn(s.newContext(), c).getWebConnectivity()));
+    }
+
+    @Test void urlList() throws Exception {
+        URLListConfig c = new URLListConfig();
+        c.setCountryCode("DE");
+        assertEquals("https://www.example.net/ NEWS DE;https://example.edu/ GRP DE;", urls(s.fetchURLList(s.newContext(), c)));
+        c.setCountryCode("");
+        c.addCategory("NEWS");
+        c.addCategory("HUMR");
+        URLListResult r = s.fetchURLList(s.newContext(), c);
+        assertEquals(3, r.size());
+        assertNull(r.at(3));
+        c.setLimit(2);
+        assertEquals(2, s.fetchURLList(s.newContext(), c).size());
+    }
+
+    @Test void endedContextFails() throws Exception {
+        Context c = s.newContext();
+        c.cancel();
+        assertThrows(Exception.class, () -> s.fetchURLList(c, new URLListConfig()));
+        Context t = s.newContextWithTimeout(0);
+        assertThrows(Exception.class, () -> s.checkIn(t, new CheckInConfig()));
     }
 }

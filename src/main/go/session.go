@@ -1,0 +1,72 @@
+package obvilia
+
+import (
+	"bytes"
+	"encoding/json"
+	"fmt"
+	"io"
+	"net/http"
+	"net/url"
+	"strconv"
+)
+
+// request makes a request to the backend with ctx, sending in as JSON unless it is nil.
+func (s *Session) request(ctx *Context, method, path string, in any) (*http.Request, error) {
+	var body io.Reader
+	if in != nil {
+		b, err := json.Marshal(in)
+		if err != nil {
+			return nil, err
+		}
+		body = bytes.NewReader(b)
+	}
+	return http.NewRequestWithContext(ctx.ctx, method, s.config.BackendURL+path, body)
+}
+
+// call sends in and decodes the backend's JSON answer into out unless out is nil.
+func (s *Session) call(ctx *Context, method, path string, in, out any) error {
+	req, err := s.request(ctx, method, path, in)
+	if err != nil {
+		return err
+	}
+	resp, err := http.DefaultClient.Do(req)
+	if err != nil {
+		return err
+	}
+	defer resp.Body.Close()
+	if resp.StatusCode != http.StatusOK {
+		return fmt.Errorf("%s %s: %s", method, path, resp.Status)
+	}
+	if out == nil {
+		return nil
+	}
+	return json.NewDecoder(resp.Body).Decode(out)
+}
+
+type urlList struct{ URLs []*URLInfo }
+
+// CheckIn tells the backend which URLs the app would measure and returns them with their codes.
+func (s *Session) CheckIn(ctx *Context, config *CheckInConfig) (*CheckInInfo, error) {
+	var in struct {
+		URLs []string `json:"urls"`
+	}
+	if config.WebConnectivity != nil {
+		in.URLs = config.WebConnectivity.urls
+	}
+	var out urlList
+	if err := s.call(ctx, "POST", "/check-in", in, &out); err != nil {
+		return nil, err
+	}
+	return &CheckInInfo{&URLListResult{out.URLs}}, nil
+}
+
+// FetchURLList asks the backend for the URLs of config's country and categories, at most Limit.
+func (s *Session) FetchURLList(ctx *Context, config *URLListConfig) (*URLListResult, error) {
+	q := url.Values{"country_code": {config.CountryCode}, "category": config.categories,
+		"limit": {strconv.FormatInt(config.Limit, 10)}}
+	var out urlList
+	if err := s.call(ctx, "GET", "/urls?"+q.Encode(), nil, &out); err != nil {
+		return nil, err
+	}
+	return &URLListResult{out.URLs}, nil
+}
