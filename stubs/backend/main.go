@@ -70,6 +70,13 @@ func main() {
 		}
 		reply(w, map[string]any{"urls": out})
 	})
+	http.HandleFunc("GET /ip", func(w http.ResponseWriter, r *http.Request) {
+		host, _, _ := net.SplitHostPort(r.RemoteAddr)
+		reply(w, map[string]string{"ip": host})
+	})
+	http.HandleFunc("GET /resources/geoip.json", func(w http.ResponseWriter, r *http.Request) {
+		http.ServeFile(w, r, filepath.Join(dir, "geoip.json"))
+	})
 	l, err := net.Listen("tcp", *addr)
 	if err != nil {
 		log.Fatal(err)

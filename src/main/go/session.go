@@ -6,7 +6,10 @@ import (
 	"fmt"
 	"io"
 	"net/http"
+	"net/netip"
 	"net/url"
+	"os"
+	"path/filepath"
 	"strconv"
 )
 
@@ -69,4 +72,62 @@ func (s *Session) FetchURLList(ctx *Context, config *URLListConfig) (*URLListRes
 		return nil, err
 	}
 	return &URLListResult{out.URLs}, nil
+}
+
+func (s *Session) geoipPath() string { return filepath.Join(s.config.ResourcesDir, "geoip.json") }
+
+// MaybeUpdateResources downloads the backend's geoip.json when it is missing or newer than ours.
+func (s *Session) MaybeUpdateResources(ctx *Context) error {
+	req, err := s.request(ctx, "GET", "/resources/geoip.json", nil)
+	if err != nil {
+		return err
+	}
+	if fi, err := os.Stat(s.geoipPath()); err == nil {
+		req.Header.Set("If-Modified-Since", fi.ModTime().UTC().Format(http.TimeFormat))
+	}
+	resp, err := http.DefaultClient.Do(req)
+	if err != nil {
+		return err
+	}
+	defer resp.Body.Close()
+	if resp.StatusCode == http.StatusNotModified {
+		return nil
+	} else if resp.StatusCode != http.StatusOK {
+		return fmt.Errorf("geoip.json: %s", resp.Status)
+	}
+	data, err := io.ReadAll(resp.Body)
+	if err != nil {
+		return err
+	}
+	return os.WriteFile(s.geoipPath(), data, 0o644)
+}
+
+// Geolocate looks the address that the backend sees up in the resources' geoip.json.
+func (s *Session) Geolocate(ctx *Context) (*GeolocateResults, error) {
+	var ip struct{ IP string }
+	if err := s.call(ctx, "GET", "/ip", nil, &ip); err != nil {
+		return nil, err
+	}
+	data, err := os.ReadFile(s.geoipPath())
+	if err != nil {
+		return nil, err
+	}
+	var nets []struct {
+		Network string
+		GeolocateResults
+	}
+	if err := json.Unmarshal(data, &nets); err != nil {
+		return nil, err
+	}
+	addr, err := netip.ParseAddr(ip.IP)
+	if err != nil {
+		return nil, err
+	}
+	for _, n := range nets {
+		if p, err := netip.ParsePrefix(n.Network); err == nil && p.Contains(addr) {
+			n.IP = ip.IP
+			return &n.GeolocateResults, nil
+		}
+	}
+	return nil, fmt.Errorf("no network in geoip.json holds %s", ip.IP)
 }

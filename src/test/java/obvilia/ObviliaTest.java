@@ -89,4 +89,20 @@ class ObviliaTest {
         Context t = s.newContextWithTimeout(0);
         assertThrows(Exception.class, () -> s.checkIn(t, new CheckInConfig()));
     }
+
+    @Test void resourcesAndGeolocation() throws Exception {
+        Path res = dir.resolve("geo");
+        Session g = new Session(config(backend, res));
+        assertThrows(Exception.class, () -> g.geolocate(g.newContext()));
+        g.maybeUpdateResources(g.newContext());
+        GeolocateResults r = g.geolocate(g.newContext());
+        assertEquals("127.0.0.1 AS64496 ZZ Loopback IPv4", String.join(" ", r.getIP(), r.getASN(), r.getCountryCode(), r.getOrg()));
+        Path file = res.resolve("geoip.json");
+        Files.writeString(file, "kept");
+        g.maybeUpdateResources(g.newContext());
+        assertEquals("kept", Files.readString(file));
+        Files.setLastModifiedTime(file, java.nio.file.attribute.FileTime.fromMillis(0));
+        g.maybeUpdateResources(g.newContext());
+        assertEquals(Files.readString(Path.of("stubs/backend/geoip.json")), Files.readString(file));
+    }
 }
