@@ -4,6 +4,7 @@
 package main
 
 import (
+	"crypto/rand"
 	"encoding/json"
 	"flag"
 	"fmt"
@@ -15,6 +16,7 @@ import (
 	"runtime"
 	"slices"
 	"strconv"
+	"sync"
 )
 
 type entry struct {
@@ -76,6 +78,28 @@ func main() {
 	})
 	http.HandleFunc("GET /resources/geoip.json", func(w http.ResponseWriter, r *http.Request) {
 		http.ServeFile(w, r, filepath.Join(dir, "geoip.json"))
+	})
+	var mu sync.Mutex
+	reports := map[string][]map[string]any{}
+	http.HandleFunc("POST /report", func(w http.ResponseWriter, r *http.Request) {
+		id := rand.Text()
+		mu.Lock()
+		reports[id] = nil
+		mu.Unlock()
+		reply(w, map[string]string{"report_id": id})
+	})
+	http.HandleFunc("POST /report/{id}", func(w http.ResponseWriter, r *http.Request) {
+		var m map[string]any
+		mu.Lock()
+		defer mu.Unlock()
+		id := r.PathValue("id")
+		if _, ok := reports[id]; !ok {
+			http.Error(w, "no such report", http.StatusNotFound)
+		} else if json.NewDecoder(r.Body).Decode(&m) != nil || m == nil {
+			http.Error(w, "not a JSON object", http.StatusBadRequest)
+		} else {
+			reports[id] = append(reports[id], m)
+		}
 	})
 	l, err := net.Listen("tcp", *addr)
 	if err != nil {

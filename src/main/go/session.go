@@ -5,6 +5,7 @@ import (
 	"encoding/json"
 	"fmt"
 	"io"
+	"net"
 	"net/http"
 	"net/netip"
 	"net/url"
@@ -130,4 +131,58 @@ func (s *Session) Geolocate(ctx *Context) (*GeolocateResults, error) {
 		}
 	}
 	return nil, fmt.Errorf("no network in geoip.json holds %s", ip.IP)
+}
+
+// WebConnectivity resolves the host of config.URL and fetches it; a failure is part of the result.
+func (s *Session) WebConnectivity(ctx *Context, config *WebConnectivityConfig) (*WebConnectivityResults, error) {
+	u, err := url.Parse(config.URL)
+	if err != nil || u.Scheme != "http" && u.Scheme != "https" {
+		return nil, fmt.Errorf("not an http or https URL: %q", config.URL)
+	}
+	m := map[string]any{"url": config.URL, "report_id": "", "status_code": 0, "body_length": 0, "failure": nil}
+	addrs, err := net.DefaultResolver.LookupHost(ctx.ctx, u.Hostname())
+	m["addresses"] = addrs
+	if err == nil {
+		req, _ := http.NewRequestWithContext(ctx.ctx, "GET", config.URL, nil)
+		var resp *http.Response
+		if resp, err = http.DefaultClient.Do(req); err == nil {
+			m["status_code"] = resp.StatusCode
+			m["body_length"], err = io.Copy(io.Discard, resp.Body)
+			resp.Body.Close()
+		}
+	}
+	if err != nil {
+		m["failure"] = err.Error()
+	}
+	m["accessible"] = err == nil
+	if err := ctx.ctx.Err(); err != nil {
+		return nil, err
+	}
+	b, err := json.Marshal(m)
+	return &WebConnectivityResults{string(b)}, err
+}
+
+// Submit sends a measurement, a JSON object, to its report, opening one when report_id is empty.
+func (s *Session) Submit(ctx *Context, measurement string) (*SubmitMeasurementResults, error) {
+	var m map[string]json.RawMessage
+	if json.Unmarshal([]byte(measurement), &m) != nil || m == nil {
+		return nil, fmt.Errorf("measurement is not a JSON object")
+	}
+	var id string
+	json.Unmarshal(m["report_id"], &id)
+	if id == "" {
+		var r struct {
+			ReportID string `json:"report_id"`
+		}
+		if err := s.call(ctx, "POST", "/report", nil, &r); err != nil {
+			return nil, err
+		}
+		id = r.ReportID
+	}
+	m["report_id"], _ = json.Marshal(id)
+	if err := s.call(ctx, "POST", "/report/"+url.PathEscape(id), m, nil); err != nil {
+		return nil, err
+	}
+	b, err := json.Marshal(m)
+	return &SubmitMeasurementResults{string(b), id}, err
 }

@@ -105,4 +105,30 @@ class ObviliaTest {
         g.maybeUpdateResources(g.newContext());
         assertEquals(Files.readString(Path.of("stubs/backend/geoip.json")), Files.readString(file));
     }
+
+    static String measure(String url) throws Exception {
+        WebConnectivityConfig c = new WebConnectivityConfig();
+        c.setURL(url);
+        return s.webConnectivity(s.newContext(), c).getMeasurement();
+    }
+
+    @Test void webConnectivity() throws Exception {
+        String m = measure(backend + "/ip");
+        for (String part : new String[] {"\"accessible\":true", "\"addresses\":[\"127.0.0.1\"]", "\"failure\":null", "\"status_code\":200"})
+            assertTrue(m.contains(part), m);
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { port = closed.getLocalPort(); }
+        m = measure("http://127.0.0.1:" + port + "/");
+        assertTrue(m.contains("\"accessible\":false") && m.contains("refused"), m);
+        assertThrows(Exception.class, () -> measure("ftp://127.0.0.1/"));
+    }
+
+    @Test void submit() throws Exception {
+        SubmitMeasurementResults r = s.submit(s.newContext(), "{\"report_id\":\"\",\"x\":1}");
+        assertFalse(r.getUpdatedReportID().isEmpty());
+        assertEquals("{\"report_id\":\"" + r.getUpdatedReportID() + "\",\"x\":1}", r.getUpdatedMeasurement());
+        assertEquals(r.getUpdatedReportID(), s.submit(s.newContext(), r.getUpdatedMeasurement()).getUpdatedReportID());
+        assertThrows(Exception.class, () -> s.submit(s.newContext(), "{\"report_id\":\"unknown\"}"));
+        assertThrows(Exception.class, () -> s.submit(s.newContext(), "[1]"));
+    }
 }
