@@ -14,7 +14,7 @@ import (
 	"strconv"
 )
 
-// request makes a request to the backend with ctx, sending in as JSON unless it is nil.
+// request builds a request to the backend with ctx, with in as its JSON body unless in is nil.
 func (s *Session) request(ctx *Context, method, path string, in any) (*http.Request, error) {
 	var body io.Reader
 	if in != nil {
