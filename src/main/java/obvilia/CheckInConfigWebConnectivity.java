@@ -28,7 +28,7 @@ public final class CheckInConfigWebConnectivity implements Seq.Proxy {
      * Appends one URL on the Go side; this object holds only the reference number, and all state
      * lives in Go.
      */
-    public native void add(String __url);
+    public native void add(String url);
 
     
     @Override public boolean equals(Object o) {
