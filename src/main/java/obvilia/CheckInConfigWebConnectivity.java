@@ -35,8 +35,6 @@ public final class CheckInConfigWebConnectivity implements Seq.Proxy {
         if (o == null || !(o instanceof CheckInConfigWebConnectivity)) {
             return false;
         }
-        CheckInConfigWebConnectivity that = (CheckInConfigWebConnectivity)o;
-        
         return true;
     }
     

@@ -59,8 +59,6 @@ public final class Session implements Seq.Proxy {
         if (o == null || !(o instanceof Session)) {
             return false;
         }
-        Session that = (Session)o;
-        
         return true;
     }
     

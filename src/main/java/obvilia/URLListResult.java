@@ -36,8 +36,6 @@ public final class URLListResult implements Seq.Proxy {
         if (o == null || !(o instanceof URLListResult)) {
             return false;
         }
-        URLListResult that = (URLListResult)o;
-        
         return true;
     }
     
